@@ -2,6 +2,7 @@ package com.jalbetec.mc.singlepersonsleep;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.bukkit.Bukkit;
@@ -141,13 +142,13 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
     void save() {
 
         File f = new File(getDataFolder(), "config.yml");
-        // The file is reloaded first so keys not set here, such as disabled-worlds, are kept on
-        // save.
+        // The file is reloaded first so keys not set here are kept on save.
         YamlConfiguration data = YamlConfiguration.loadConfiguration(f);
 
         data.set("display-message", display);
         data.set("sleep-message", message);
         data.set("display-message-across-all-worlds", broadcast);
+        data.set("disabled-worlds", disabled);
 
         try {
             data.save(f);
@@ -170,7 +171,6 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
                 }
             }
 
-            // Only the no-argument form does anything.
             switch(args.length) {
                 case 0:
                     s.sendMessage("§csinglepersonsleep displaymessage [true/false]");
@@ -184,6 +184,25 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
 
                     break;
             }
+
+            boolean flag = args.length == 2 && args[1].matches("(?i)true|false");
+            boolean worldForm = args.length == 3 && args[0].equalsIgnoreCase("disabledworlds");
+            if(args.length > 1 && args[0].equalsIgnoreCase("message")) {
+                message = String.join(" ", Arrays.copyOfRange(args, 1, args.length));
+            } else if(flag && args[0].equalsIgnoreCase("displaymessage")) {
+                display = Boolean.parseBoolean(args[1]);
+            } else if(flag && args[0].equalsIgnoreCase("broadcastmessage")) {
+                broadcast = Boolean.parseBoolean(args[1]);
+            } else if(worldForm && args[1].equalsIgnoreCase("add")) {
+                disabled.add(args[2]);
+            } else if(worldForm && args[1].equalsIgnoreCase("remove")) {
+                disabled.removeIf(args[2]::equalsIgnoreCase);
+            } else {
+                return false;
+            }
+            save();
+            s.sendMessage("§aSaved: " + String.join(" ", args));
+            return true;
 
         }
 
