@@ -18,11 +18,14 @@ public class Server implements CommandSender {
 	final Map<String, World> worlds = new HashMap<>();
 	final Map<String, Player> players = new LinkedHashMap<>();
 	private final Map<Method, Listener> handlers = new LinkedHashMap<>();
-	private final Map<Integer, Runnable> tasks = new TreeMap<>();
-	private final Map<Integer, Long> due = new HashMap<>();
+	private final Map<Integer, Task> tasks = new TreeMap<>();
 	private final Map<String, JavaPlugin> commands = new HashMap<>();
 	private final List<JavaPlugin> plugins = new ArrayList<>();
 	private long ticks;
+	private int lastTask;
+
+	private record Task(long due, Runnable run) {
+	}
 
 	public Server() {
 		for (World.Environment e : World.Environment.values()) {
@@ -70,8 +73,8 @@ public class Server implements CommandSender {
 			case "tick" -> {
 				for (int i = Integer.parseInt(a[1]); i > 0; i--) {
 					ticks++;
-					new ArrayList<>(tasks.keySet()).stream().filter(id -> due.get(id) <= ticks)
-							.map(tasks::remove).filter(Objects::nonNull).forEach(Runnable::run);
+					new ArrayList<>(tasks.keySet()).stream().filter(id -> tasks.containsKey(id) && tasks.get(id).due() <= ticks)
+							.map(tasks::remove).forEach(t -> t.run().run());
 				}
 			}
 			case "time" -> System.out.println(worlds.get(a[1]).time);
@@ -106,10 +109,8 @@ public class Server implements CommandSender {
 	}
 
 	public int scheduleSyncDelayedTask(JavaPlugin plugin, Runnable task, long delay) {
-		int id = due.size() + 1;
-		tasks.put(id, task);
-		due.put(id, ticks + delay);
-		return id;
+		tasks.put(++lastTask, new Task(ticks + delay, task));
+		return lastTask;
 	}
 
 	public void cancelTask(int id) {
