@@ -14,6 +14,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class Main extends JavaPlugin implements Listener {
 
 	private HashMap<World, Integer> sleeping = new HashMap<>();
+	private HashMap<World, Integer> tasks = new HashMap<>();
 	
 	@Override
 	public void onEnable() {
@@ -40,14 +41,14 @@ public class Main extends JavaPlugin implements Listener {
 			
 			// First sleeper in this world: skip the night after a short delay if someone is still in bed
 			if (sleeping.get(p.getWorld()) == 1) {
-				Bukkit.getScheduler().scheduleSyncDelayedTask(this, () -> {
+				tasks.put(p.getWorld(), Bukkit.getScheduler().scheduleSyncDelayedTask(this, () -> {
 					// Runs 60 ticks (about three seconds) later and skips the night only if
 					// someone is still counted in bed. Removing the entry resets the count.
 					if (sleeping.containsKey(p.getWorld()) && sleeping.get(p.getWorld()) > 0) {
 						p.getWorld().setTime(0L);
 						sleeping.remove(p.getWorld());
 					}
-				}, 60L);
+				}, 60L));
 			}
 		}
 	}
@@ -57,10 +58,11 @@ public class Main extends JavaPlugin implements Listener {
 		Player p = e.getPlayer();
 		if (sleeping.containsKey(p.getWorld())) {
 			// The entry is dropped instead of being stored as 0, so the next player to lie down
-			// counts as first and schedules a fresh skip.
-			if (sleeping.get(p.getWorld()) == 1)
+			// counts as first and schedules a fresh skip; the pending one is cancelled.
+			if (sleeping.get(p.getWorld()) == 1) {
 				sleeping.remove(p.getWorld());
-			else
+				Bukkit.getScheduler().cancelTask(tasks.get(p.getWorld()));
+			} else
 				sleeping.put(p.getWorld(), sleeping.get(p.getWorld()) - 1);
 		}
 	}
