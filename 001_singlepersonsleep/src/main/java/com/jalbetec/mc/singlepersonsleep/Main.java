@@ -185,13 +185,13 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
                     break;
             }
 
-            boolean flag = args.length == 2 && args[1].matches("(?i)true|false");
+            boolean booleanForm = args.length == 2 && args[1].matches("(?i)true|false");
             boolean worldForm = args.length == 3 && args[0].equalsIgnoreCase("disabledworlds");
             if(args.length > 1 && args[0].equalsIgnoreCase("message")) {
                 message = String.join(" ", Arrays.copyOfRange(args, 1, args.length));
-            } else if(flag && args[0].equalsIgnoreCase("displaymessage")) {
+            } else if(booleanForm && args[0].equalsIgnoreCase("displaymessage")) {
                 display = Boolean.parseBoolean(args[1]);
-            } else if(flag && args[0].equalsIgnoreCase("broadcastmessage")) {
+            } else if(booleanForm && args[0].equalsIgnoreCase("broadcastmessage")) {
                 broadcast = Boolean.parseBoolean(args[1]);
             } else if(worldForm && args[1].equalsIgnoreCase("add")) {
                 disabled.add(args[2]);
